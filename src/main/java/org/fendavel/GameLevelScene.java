@@ -344,9 +344,9 @@ public class GameLevelScene extends CCLayer
 	}
   
   public void onBack(){
-		CCScene scene =CCScene.node_2();
+		CCScene scene =CCScene.node();
 		scene.addChild(new MainScene(), 0);
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(2, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(2, scene));
 		Global.ClickButtonMusic.start();
 		
 	}
@@ -358,9 +358,9 @@ public class GameLevelScene extends CCLayer
    */
   public void onGamePlay(){
 		Global.ClickButtonMusic.start();
-		CCScene scene =CCScene.node_2();
+		CCScene scene =CCScene.node();
 		scene.addChild(new GamePlayScene(), 0);
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(2, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(2, scene));
 		
 	}
   

@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
 
 import java.util.Iterator;
 
@@ -293,7 +294,7 @@ public class GamePlayScene extends CCLayer {
 	{
 		Global.ClickButtonMusic.start() ;
 		// Returns to level selection by replacing the whole scene.
-		CCScene scene = CCScene.node_2();
+		CCScene scene = CCScene.node();
 		scene.addChild(new GameLevelScene());
 		CCDirector.sharedDirector().replaceScene(scene);
 	}
@@ -1382,7 +1383,9 @@ public class GamePlayScene extends CCLayer {
         // Each step uses the frame time with one velocity and one position iteration.
         world.step(dt, velocityIterations, positionIterations);
         
-        Iterator<Body> arrayBody = world.getBodies() ;
+        Array<Body> bodies = new Array<Body>() ;
+        world.getBodies(bodies) ;
+        Iterator<Body> arrayBody = bodies.iterator() ;
         while (arrayBody.hasNext())
         {
         	Body body = arrayBody.next();
@@ -1397,7 +1400,7 @@ public class GamePlayScene extends CCLayer {
 	        		// Fly bodies get an upward force of 15 times their mass against a gravity of
 	        		// 5. They therefore accelerate upward at a net 10 m/s² until something holds
 	        		// them down.
-	        		body.applyForceToCenter(new Vector2(0,15*mass));
+	        		body.applyForceToCenter(new Vector2(0,15*mass), true);
 	        	}
 	        	sprite.setPosition(pos.x* 32, pos.y * 32);
 	             // Box2D angles are radians counter-clockwise and sprite rotation is degrees
@@ -1497,7 +1500,9 @@ public class GamePlayScene extends CCLayer {
 		touchLocation.x /= 32.0f ;
 		touchLocation.y /= 32.0f ;
 		
-        Iterator<Body> arraybody = world.getBodies() ;
+        Array<Body> bodies = new Array<Body>() ;
+        world.getBodies(bodies) ;
+        Iterator<Body> arraybody = bodies.iterator() ;
 		while (arraybody.hasNext())
 		{
 			Body body = arraybody.next() ;

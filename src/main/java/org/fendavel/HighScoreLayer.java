@@ -98,8 +98,8 @@ public class HighScoreLayer extends CCLayer
   
   public void onBack(){
 	  	Global.ClickButtonMusic.start();
-		CCScene scene =CCScene.node_2();
+		CCScene scene =CCScene.node();
 		scene.addChild(new MainScene(), 0);
-		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition_2(2, scene));
+		CCDirector.sharedDirector().replaceScene(CCFadeTransition.transition(2, scene));
 	}
 }
