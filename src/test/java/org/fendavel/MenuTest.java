@@ -50,6 +50,9 @@ public class MenuTest extends GameHost {
 		MainScene menu = layer(MainScene.class);
 		assertEquals(4, count(menu, CCMenu.class));
 		assertEquals(4, count(menu, CCSprite.class));
+		tap(333, 80);
+		assertTrue(Global.ClickButtonMusic.isPlaying());
+		assertSame(menu, layer(MainScene.class));
 		idle(1.6);
 		String frame = String.format("flying%04d.png", menu.int_level_count - 24);
 		assertSame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(frame), menu.m_sprite_flyingLarge.displayedFrame());
