@@ -114,10 +114,6 @@ public class CCNode {
 		scaleY = s;
 	}
 
-	public float getScaleX() {
-		return scaleX;
-	}
-
 	public void setRotation(float degrees) {
 		rotation = degrees;
 	}
