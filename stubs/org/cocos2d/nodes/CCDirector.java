@@ -17,6 +17,7 @@ public class CCDirector {
 	private static final CCDirector shared = new CCDirector();
 	private static final long FRAME_MILLIS = 16;
 	private Activity activity;
+	private CCGLSurfaceView view;
 	private CCScene runningScene;
 	private Handler handler;
 	private long lastFrame;
@@ -53,11 +54,16 @@ public class CCDirector {
 
 	/** Starts the frame loop, from scratch for a new view. */
 	public void attachInView(CCGLSurfaceView view) {
+		this.view = view;
 		if (handler != null)
 			handler.removeCallbacks(frame);
 		handler = new Handler(Looper.getMainLooper());
 		lastFrame = SystemClock.uptimeMillis();
 		handler.postDelayed(frame, FRAME_MILLIS);
+	}
+
+	public CCGLSurfaceView getOpenGLView() {
+		return view;
 	}
 
 	public void runWithScene(CCScene scene) {

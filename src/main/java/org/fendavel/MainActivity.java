@@ -43,6 +43,9 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// A restart of this activity keeps the scene already running in its view.
+		if (CCDirector.sharedDirector().getOpenGLView() == mGLSurfaceView)
+			return;
 		// These frames must be cached before MainScene is built, since its constructor looks up
 		// "flying0001.png" by name.
 		CCSpriteFrameCache.sharedSpriteFrameCache().addSpriteFrames(
