@@ -1419,8 +1419,7 @@ public class GamePlayScene extends CCLayer {
 			          {
 			        	  vertices[i] = new Vector2() ;
 			        	  polygon.getVertex(i,vertices[i]);
-			        	  vertices[i].x += body.getPosition().x ;
-			        	  vertices[i].y += body.getPosition().y ;
+			        	  vertices[i].set(body.getWorldPoint(vertices[i])) ;
 			          }
 			          // The star position is in pixels and the vertices are in meters, so the star
 			          // is divided by 32 before the test. The star is awarded once, and m_bGetStar
@@ -1517,8 +1516,7 @@ public class GamePlayScene extends CCLayer {
 		        {
 		      	  vertices[i] = new Vector2() ;
 		      	  polygon.getVertex(i,vertices[i]);
-		      	  vertices[i].x += body.getPosition().x ;
-		      	  vertices[i].y += body.getPosition().y ;
+		      	  vertices[i].set(body.getWorldPoint(vertices[i])) ;
 		        }
 		        if (PointInPoly(vertices , vertexCount , touchLocation))
 		        {

@@ -100,6 +100,26 @@ public class GamePlayTest extends GameHost {
 		assertTrue(Global.BreakBricksMusic.isPlaying());
 	}
 
+	static Body body(GamePlayScene scene, int tag) {
+		for (Body body : bodies(scene))
+			if (((CCNode) body.getUserData()).getTag() == tag)
+				return body;
+		return null;
+	}
+
+	@Test
+	public void tapHitsRotatedPieceWhereItShowsAndMissesBesideIt() {
+		GamePlayScene scene = play(1);
+		Body plank = body(scene, YELLOW);
+		plank.setTransform(3, 9, (float) Math.PI / 2);
+		tapAt(5 * 32, 9 * 32);
+		assertEquals(0, scene.m_iMouseClick);
+		plank.setTransform(3, 9, (float) Math.PI / 2);
+		tapAt(3 * 32, 11 * 32);
+		assertEquals(1, scene.m_iMouseClick);
+		assertNull(body(scene, YELLOW));
+	}
+
 	@Test
 	public void manPassingStarTakesItAndFallingGreenOnBlackIsRetagged() {
 		GamePlayScene scene = play(1);
@@ -109,6 +129,14 @@ public class GamePlayTest extends GameHost {
 		assertEquals(4, green.getTag());
 		assertEquals(1, scene.m_bGetStar);
 		assertFalse(scene.getChildren().contains(scene.m_sStarSprite));
+	}
+
+	@Test
+	public void rotatedManTakesStarUnderItsRotatedBox() {
+		GamePlayScene scene = play(1);
+		body(scene, MAN).setTransform(scene.m_gStarPos.x / 32 + 0.89f, scene.m_gStarPos.y / 32, (float) Math.PI / 2);
+		idle(0.02);
+		assertEquals(1, scene.m_bGetStar);
 	}
 
 	@Test
@@ -147,9 +175,8 @@ public class GamePlayTest extends GameHost {
 
 	/** Moves the Man's body below the screen, as a fall would. */
 	static void dropMan(GamePlayScene scene) {
-		for (Body body : bodies(scene))
-			if (((CCNode) body.getUserData()).getTag() == MAN)
-				body.setTransform(body.getPosition().x, -3, 0);
+		Body man = body(scene, MAN);
+		man.setTransform(man.getPosition().x, -3, 0);
 		idle(0.02);
 	}
 
