@@ -412,6 +412,9 @@ public class GamePlayScene extends CCLayer {
 		// fast pieces from passing through thin ones.
 		Vector2 gravity = new Vector2(0.0f, -5.0f);
 		boolean dosleep = true;
+		// The previous level's world, if any, frees its native memory before it is replaced.
+		if (world != null)
+			world.dispose();
 		world = new World(gravity, dosleep);
 		mContactListener = new MyListener();
 		world.setContactListener(mContactListener);		
@@ -1090,14 +1093,21 @@ public class GamePlayScene extends CCLayer {
 		Global.ClickButtonMusic.start();
 		unschedule("Update");
 		removeAllChildren(true) ;
-		// Sums the best star counts for levels 1 up to the current one.
+		// Sums the best star counts for the levels before the current one, as save does to unlock
+		// the next level.
 		int cnt = 0 ;
-		for (int i=1 ; i<=Global.g_nCurrentLevel ; i++)
+		for (int i=1 ; i<Global.g_nCurrentLevel ; i++)
 			cnt += Global.g_nHighStar[i] ;
 		if (Global.g_nCurrentLevel == 12 && cnt<6)
+		{
 			onBack() ;
+			return ;
+		}
 		if (Global.g_nCurrentLevel == 18 && cnt<12)
+		{
 			onBack() ;
+			return ;
+		}
 		Global.g_nCurrentLevel ++ ;
 		Init() ;
 	}

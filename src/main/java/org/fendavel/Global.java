@@ -43,7 +43,12 @@ public class Global
    * play once.
    */
   public static void InitMusic(){
-	    
+	    // Old players that are not playing are released before they are replaced. One still
+	    // playing, such as a click started just before a new scene, is left to finish.
+	    for (MediaPlayer old : new MediaPlayer[]{BackGroundMusic, PlayMusic, VictorMusic, FailMusic, ClickButtonMusic, BreakBricksMusic})
+	    	if (!old.isPlaying())
+	    		old.release();
+		
 		BackGroundMusic =  MediaPlayer.create(CCDirector.sharedDirector().getActivity().getApplicationContext(), R.raw.sound1130);
 		BackGroundMusic.setLooping(true);
 		

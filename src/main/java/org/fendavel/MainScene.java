@@ -279,7 +279,7 @@ public class MainScene extends CCLayer {
 		Global.ClickButtonMusic.start();
 		CCScene scene = CCScene.node();
 		scene.addChild(new GameLevelScene(), -1);
-		CCDirector.sharedDirector().runWithScene(scene);
+		CCDirector.sharedDirector().replaceScene(scene);
 	}
 
 	public void onhighScore() {
