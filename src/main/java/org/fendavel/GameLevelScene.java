@@ -173,9 +173,8 @@ public class GameLevelScene extends CCLayer
   	for(int i = 0;i < MAX_LEVEL_COUNT;i++)
   	{
   		
-  		// Both branches below replace these placeholders.
-  		CCSprite spriteNormal =new  CCSprite(); 
-  		CCSprite spriteSelected = new CCSprite();   	
+  		CCSprite spriteNormal;
+  		CCSprite spriteSelected;
   		
   		// 判断关卡是否被锁,是否达到开通条件
   		if (i < Global.g_nLock)

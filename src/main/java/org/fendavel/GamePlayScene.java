@@ -347,7 +347,6 @@ public class GamePlayScene extends CCLayer {
 		m_iMouseClick = 0 ;
 		m_iBrickCount = 0 ;
 		m_iDestoryBrickCount = 0 ;
-		m_iBrickCount = 0 ;
 		m_iConsumeTime = 0 ;
 		CreateMenu() ;
 		InitPhysics() ;	
@@ -433,8 +432,7 @@ public class GamePlayScene extends CCLayer {
 		
 		BodyDef bodyDef = new BodyDef();
 		
-		CCSprite sprite = new CCSprite() ;
-		sprite = CCSprite.sprite(String.format("%s%d.png" ,m_sPatternName[Style], Num));
+		CCSprite sprite = CCSprite.sprite(String.format("%s%d.png" ,m_sPatternName[Style], Num));
 		sprite.setScaleX(Global.g_fScaleX*Global.g_fScale);
 		sprite.setScaleY(Global.g_fScaleY*Global.g_fScale);
 		sprite.setPosition(Pos.x, Pos.y);
@@ -1483,9 +1481,7 @@ public class GamePlayScene extends CCLayer {
 		
 		for (int i=0 ; i<Count ; i++)
 		{
-			 Vector2 v1 = new Vector2() , v2 = new Vector2() , v = new Vector2();
-			 v1 = Vertex[i] ;
-			 v2 = Vertex[(i+1)%Count];
+			 Vector2 v1 = Vertex[i] , v2 = Vertex[(i+1)%Count];
 			 // The sign of this cross product tells which side of the edge from v1 to v2 the point
 			 // lies on. A point exactly on the edge gives zero and sets neither flag.
 			 if ((Pos.x-v1.x)*(Pos.y-v2.y)-(Pos.y-v1.y)*(Pos.x-v2.x) > 0)

@@ -162,7 +162,7 @@ public class MainScene extends CCLayer {
 		if (int_tmp > 0) {
 			m_sprite_flyingLarge_pos.x += 10.0f * Global.g_fScaleX;
 			m_sprite_flyingLarge_pos.y += 10.0f * Global.g_fScaleY;
-			String str = new String();
+			String str;
 			// For example, int_tmp 7 gives "flying0007.png" and 15 gives "flying0015.png". Values
 			// above 20 fall back to the first frame.
 			if (int_tmp < 10)
@@ -185,7 +185,7 @@ public class MainScene extends CCLayer {
 
 			m_sprite_flyingSmall_pos.x -= 10.0f * Global.g_fScaleX;
 			m_sprite_flyingSmall_pos.y += 10.0f * Global.g_fScaleY;
-			String str = new String();
+			String str;
 			if (int_tmp < 10)
 				str = String.format("flying000%d.png", int_tmp);
 			else if (int_tmp < 21)
