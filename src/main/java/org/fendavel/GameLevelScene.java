@@ -187,13 +187,13 @@ public class GameLevelScene extends CCLayer
   			// 关卡number
   			CCLabel number = CCLabel.makeLabel(String.format("%d", i + 1), "AmericanTypewriter", 14);
   			number.setScale(Global.g_fScaleY*Global.g_fScale*0.9f);
-  			number.setPosition(m_gLevelButtonsPos[i/6][i%6]);
+  			number.setPosition(m_gLevelButtonsPos[i/MAX_LEVEL_COLS][i%MAX_LEVEL_COLS]);
   			addChild(number, 10);
   			
   			// 评星
   			CCSprite sprite= CCSprite.sprite("LevelStar.png");
   			sprite.setScale(Global.g_fScaleX*Global.g_fScale);
-  			sprite.setPosition(m_gLevelButtonsPos[i/6][i%6].x+20*Global.g_fScaleX, m_gLevelButtonsPos[i/6][i%6].y+20*Global.g_fScaleX);
+  			sprite.setPosition(m_gLevelButtonsPos[i/MAX_LEVEL_COLS][i%MAX_LEVEL_COLS].x+20*Global.g_fScaleX, m_gLevelButtonsPos[i/MAX_LEVEL_COLS][i%MAX_LEVEL_COLS].y+20*Global.g_fScaleX);
   			// Star arrays are 1-based, hence i+1. The badge appears only once the level has at
   			// least one star.
   			if(Global.g_nHighStar[i+1]>0)
@@ -217,7 +217,7 @@ public class GameLevelScene extends CCLayer
   		tempMenuSprite.setScaleY(Global.g_fScaleY*Global.g_fScale*0.9f);
   		// Each button gets its own menu so the menu can be placed on the grid point.
   		CCMenu menu = CCMenu.menu(tempMenuSprite);
-  		menu.setPosition(m_gLevelButtonsPos[i/6][i%6]);
+  		menu.setPosition(m_gLevelButtonsPos[i/MAX_LEVEL_COLS][i%MAX_LEVEL_COLS]);
   		
   		addChild(menu, 1);
    	}
