@@ -230,25 +230,25 @@ public class GameLevelScene extends CCLayer
   	if(cntStar<6)  //添加零星锁
   	{
 
-  		CCSprite mymenu=CCSprite.sprite("lock_bar.png");
-  		mymenu.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		CCSprite lockBar13_18=CCSprite.sprite("lock_bar.png");
+  		lockBar13_18.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		lockBar13_18.setScaleY(Global.g_fScaleY*Global.g_fScale);
   		// Row 2 of the grid holds levels 13-18; its y is taken from column 1. x 316 centres the
   		// bar, and 80 and 558 place the side locks.
-  		mymenu.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y);  //13-18行的锁条
-  		addChild(mymenu, 2);
+  		lockBar13_18.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y);  //13-18行的锁条
+  		addChild(lockBar13_18, 2);
   		
-  		CCSprite mymenu_m=CCSprite.sprite("lock.png");
-  		mymenu_m.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu_m.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu_m.setPosition(558*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y );  //13-18行的右侧锁
-  		addChild(mymenu_m, 2);
+  		CCSprite rightLock=CCSprite.sprite("lock.png");
+  		rightLock.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		rightLock.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		rightLock.setPosition(558*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y );  //13-18行的右侧锁
+  		addChild(rightLock, 2);
   		
-  		CCSprite mymenu_l=CCSprite.sprite("lock.png");
-  		mymenu_l.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu_l.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu_l.setPosition(80*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y );  //13-18行的左侧锁
-  		addChild(mymenu_l, 2);
+  		CCSprite leftLock=CCSprite.sprite("lock.png");
+  		leftLock.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		leftLock.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		leftLock.setPosition(80*Global.g_fScaleX, m_gLevelButtonsPos[2][1].y );  //13-18行的左侧锁
+  		addChild(leftLock, 2);
   	  	
   		//字说明
   		CCLabel m_lbl13_18 = CCLabel.makeLabel("Collect 6 Stars To Unlock Level 13 - 18", "AmericanTypewriter", 18);
@@ -259,11 +259,11 @@ public class GameLevelScene extends CCLayer
 	  	
 
 
-  		CCSprite mymenu1=CCSprite.sprite("lock_bar.png");
-  		mymenu1.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu1.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu1.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的锁条
-  		addChild(mymenu1, 2);
+  		CCSprite lockBar19_24=CCSprite.sprite("lock_bar.png");
+  		lockBar19_24.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		lockBar19_24.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		lockBar19_24.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的锁条
+  		addChild(lockBar19_24, 2);
   		
 	  	//字说明
 	  	CCLabel m_lbl19_24 = CCLabel.makeLabel("Collect 12 Stars To Unlock Level 19 - 24", "AmericanTypewriter", 18);
@@ -278,23 +278,23 @@ public class GameLevelScene extends CCLayer
   	{ 
   	
 
-		CCSprite mymenu=CCSprite.sprite("lock_bar.png");
-  		mymenu.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的锁条
-  		addChild(mymenu, 2);
+		CCSprite lockBar19_24=CCSprite.sprite("lock_bar.png");
+  		lockBar19_24.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		lockBar19_24.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		lockBar19_24.setPosition(316*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的锁条
+  		addChild(lockBar19_24, 2);
   		
-  		CCSprite mymenu_m=CCSprite.sprite("lock.png");
-  		mymenu_m.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu_m.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu_m.setPosition(558*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的右侧锁
-  		addChild(mymenu_m, 2);
+  		CCSprite rightLock=CCSprite.sprite("lock.png");
+  		rightLock.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		rightLock.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		rightLock.setPosition(558*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的右侧锁
+  		addChild(rightLock, 2);
   		
-  		CCSprite mymenu_l=CCSprite.sprite("lock.png");
-  		mymenu_l.setScaleX(Global.g_fScaleX*Global.g_fScale);
-  		mymenu_l.setScaleY(Global.g_fScaleY*Global.g_fScale);
-  		mymenu_l.setPosition(80*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的左侧锁
-  		addChild(mymenu_l, 2);
+  		CCSprite leftLock=CCSprite.sprite("lock.png");
+  		leftLock.setScaleX(Global.g_fScaleX*Global.g_fScale);
+  		leftLock.setScaleY(Global.g_fScaleY*Global.g_fScale);
+  		leftLock.setPosition(80*Global.g_fScaleX, m_gLevelButtonsPos[3][1].y);  //19-24行的左侧锁
+  		addChild(leftLock, 2);
 	  	
 	  	//字说明
 	  	CCLabel m_lbl19_24 = CCLabel.makeLabel("Collect 12 Stars To Unlock Level 19 - 24", "AmericanTypewriter", 18);

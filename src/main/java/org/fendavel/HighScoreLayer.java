@@ -58,14 +58,14 @@ public class HighScoreLayer extends CCLayer
   }
   
   public void createMenu(){
-	  	CCSprite spriteStartNormal = CCSprite.sprite("BackButton1.png");
-	  	CCSprite spriteStartSelected = CCSprite.sprite("BackButton2.png");
-	  	CCMenuItemSprite itemStart = CCMenuItemSprite.item(spriteStartNormal, spriteStartSelected, this, "onBack");
-	  	itemStart.setScale(Global.g_fScale* Global.g_fScaleX);
-	  	CCMenu m_pMenuStart = CCMenu.menu(itemStart);
+	  	CCSprite spriteBackNormal = CCSprite.sprite("BackButton1.png");
+	  	CCSprite spriteBackSelected = CCSprite.sprite("BackButton2.png");
+	  	CCMenuItemSprite itemBack = CCMenuItemSprite.item(spriteBackNormal, spriteBackSelected, this, "onBack");
+	  	itemBack.setScale(Global.g_fScale* Global.g_fScaleX);
+	  	CCMenu menuBack = CCMenu.menu(itemBack);
 	  	// Centred, at 10% of the screen height from the bottom.
-	  	m_pMenuStart.setPosition(Global.g_sScreenSize.width/2, Global.g_sScreenSize.height *0.10f );
-	  	addChild(m_pMenuStart);
+	  	menuBack.setPosition(Global.g_sScreenSize.width/2, Global.g_sScreenSize.height *0.10f );
+	  	addChild(menuBack);
   }
   
   // 两列显示 24 个关卡的最高分，每列 12 行

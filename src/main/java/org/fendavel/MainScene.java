@@ -33,7 +33,7 @@ public class MainScene extends CCLayer {
 	CGPoint m_sprite_flyingSmall_pos = new CGPoint();
 	int flying_tag_b;
 	int flying_tag_s;
-	int int_level_count;
+	int int_tick_count;
 	int k;
 
 	public MainScene() {
@@ -153,22 +153,22 @@ public class MainScene extends CCLayer {
 	}
 
 	public void startAnim(float dt) {
-		int_level_count++;
+		int_tick_count++;
 
-		int int_tmp;
+		int int_frame;
 
-		// The large sprite starts moving at tick 25, with int_tmp = 1.
-		int_tmp = int_level_count - 24;
-		if (int_tmp > 0) {
+		// The large sprite starts moving at tick 25, with int_frame = 1.
+		int_frame = int_tick_count - 24;
+		if (int_frame > 0) {
 			m_sprite_flyingLarge_pos.x += 10.0f * Global.g_fScaleX;
 			m_sprite_flyingLarge_pos.y += 10.0f * Global.g_fScaleY;
 			String str;
-			// For example, int_tmp 7 gives "flying0007.png" and 15 gives "flying0015.png". Values
+			// For example, int_frame 7 gives "flying0007.png" and 15 gives "flying0015.png". Values
 			// above 20 fall back to the first frame.
-			if (int_tmp < 10)
-				str = String.format("flying000%d.png", int_tmp);
-			else if (int_tmp < 21)
-				str = String.format("flying00%d.png", int_tmp);
+			if (int_frame < 10)
+				str = String.format("flying000%d.png", int_frame);
+			else if (int_frame < 21)
+				str = String.format("flying00%d.png", int_frame);
 			else
 				str = "flying0001.png";
 			m_sprite_flyingLarge
@@ -180,16 +180,16 @@ public class MainScene extends CCLayer {
 		}
 
 		// The small sprite starts 24 ticks later, at tick 49.
-		int_tmp = int_level_count - 48;
-		if (int_tmp > 0) {
+		int_frame = int_tick_count - 48;
+		if (int_frame > 0) {
 
 			m_sprite_flyingSmall_pos.x -= 10.0f * Global.g_fScaleX;
 			m_sprite_flyingSmall_pos.y += 10.0f * Global.g_fScaleY;
 			String str;
-			if (int_tmp < 10)
-				str = String.format("flying000%d.png", int_tmp);
-			else if (int_tmp < 21)
-				str = String.format("flying00%d.png", int_tmp);
+			if (int_frame < 10)
+				str = String.format("flying000%d.png", int_frame);
+			else if (int_frame < 21)
+				str = String.format("flying00%d.png", int_frame);
 			else
 				str = "flying0001.png";
 			m_sprite_flyingSmall
@@ -204,8 +204,8 @@ public class MainScene extends CCLayer {
 
 		// At tick 107 the cycle restarts. The large sprite resets to (0,0), not its initial
 		// (-50,-50).
-		if (int_level_count > 106) {
-			int_level_count = 0;
+		if (int_tick_count > 106) {
+			int_tick_count = 0;
 			m_sprite_flyingLarge_pos.x = 0;
 			m_sprite_flyingLarge_pos.y = 0;
 			m_sprite_flyingSmall_pos.x = 640 * Global.g_fScaleX;

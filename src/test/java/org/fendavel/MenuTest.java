@@ -54,10 +54,10 @@ public class MenuTest extends GameHost {
 		assertTrue(Global.ClickButtonMusic.isPlaying());
 		assertSame(menu, layer(MainScene.class));
 		idle(1.6);
-		String frame = String.format("flying%04d.png", menu.int_level_count - 24);
+		String frame = String.format("flying%04d.png", menu.int_tick_count - 24);
 		assertSame(CCSpriteFrameCache.sharedSpriteFrameCache().spriteFrameByName(frame), menu.m_sprite_flyingLarge.displayedFrame());
 		idle(3.8);
-		assertTrue(menu.int_level_count < 5);
+		assertTrue(menu.int_tick_count < 5);
 		assertEquals(0, menu.m_sprite_flyingLarge_pos.x, 0);
 	}
 
